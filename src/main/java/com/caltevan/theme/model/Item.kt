@@ -1,0 +1,3 @@
+package com.caltevan.theme.model
+
+data class Item(val name: String, val cover: String, val pack: String)
