@@ -28,7 +28,9 @@ class AppStart {
         val rows = { (1 until list.childCount).map { list.getChildAt(it) } }
         // Waits, 10 s at most, for the catalogue's rows and their covers.
         val end = System.currentTimeMillis() + 10_000
-        while (rows().all { it.findViewById<ImageView>(R.id.im_image)?.drawable == null } && System.currentTimeMillis() < end) {
+        while (rows().run { isEmpty() || any { it.findViewById<ImageView>(R.id.im_image)?.drawable == null } } &&
+            System.currentTimeMillis() < end
+        ) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
