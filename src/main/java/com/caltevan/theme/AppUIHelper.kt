@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.caltevan.theme.R
 import com.caltevan.theme.adapter.ListAdapter
 import com.caltevan.theme.api.ApiHelper
 import com.caltevan.theme.dialog.FullSnapDialog
@@ -21,13 +20,13 @@ import com.startapp.sdk.adsbase.StartAppSDK
 class AppUIHelper(val activity: Activity){
     /**
      * These lazy views resolve only after setContentView in startRendering; touching them earlier
-     * finds no view and the cast fails.
+     * finds no view and fails.
      */
-    private val list: RecyclerView by lazy { activity.findViewById(R.id.recyclerview) as RecyclerView }
+    private val list: RecyclerView by lazy { activity.findViewById<RecyclerView>(R.id.recyclerview) }
     internal val adapter: ListAdapter by lazy { ListAdapter(this) }
-    private val menuLayout: FrameLayout by lazy { activity.findViewById(R.id.menu_layout) as FrameLayout }
-    private val dialogView: FrameLayout by lazy { activity.findViewById(R.id.dialog_view) as FrameLayout }
-    private val subtitle: TextView by lazy { activity.findViewById(R.id.subtitle) as TextView }
+    private val menuLayout: FrameLayout by lazy { activity.findViewById<FrameLayout>(R.id.menu_layout) }
+    private val dialogView: FrameLayout by lazy { activity.findViewById<FrameLayout>(R.id.dialog_view) }
+    private val subtitle: TextView by lazy { activity.findViewById<TextView>(R.id.subtitle) }
     internal var applyTap: () -> Unit
     private val showReviewAlert: () -> Unit
     private var shouldShowRate = false
