@@ -33,7 +33,7 @@ class AppUIHelper(val activity: Activity){
 
 
     init{
-        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true)
+        StartAppSDK.init(activity, BuildConfig.StartappId, true)
 
         applyTap = ApplyTapAction(this)
 
@@ -48,8 +48,8 @@ class AppUIHelper(val activity: Activity){
         val manager = GridLayoutManager(activity, 2)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // view type 2 takes one column, every other type spans the whole row
-                return if (adapter.getItemViewType(position) == 2) 1 else 2
+                // item rows take one column, every other type spans the whole row
+                return if (adapter.getItemViewType(position) == ListAdapter.ITEM) 1 else 2
             }
         }
         list.layoutManager = manager
@@ -138,7 +138,7 @@ class AppUIHelper(val activity: Activity){
         if (lastApply > lastPopupShown) {
             // The wait grows once rateYesCount exceeds 3: count 4 gives 4*5*3600*1000 = 72,000,000
             // ms (20 h); up to 3 it is a flat 900,000 ms (15 min).
-            val minimum_wait_time = if (rateYesCount > 3) rateYesCount * 5 * 3600 * 1000.toLong() else 15 * 60 * 1000.toLong()
+            val minimum_wait_time = if (rateYesCount > 3) rateYesCount * 5 * 3600 * 1000L else 15 * 60 * 1000L
             // Also requires at least 5 minutes since the last popup.
             if (System.currentTimeMillis() - lastRateYes > minimum_wait_time && System.currentTimeMillis() - lastPopupShown > 5 * 60 * 1000) {
                 shouldShowRate = true
