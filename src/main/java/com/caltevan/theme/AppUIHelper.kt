@@ -128,19 +128,19 @@ class AppUIHelper(val activity: Activity){
     }
 
     private fun initSettings() {
-        val sharedPreferences = activity.getSharedPreferences("pref_1_local", Context.MODE_PRIVATE)
-        val lastApply = sharedPreferences.getLong("last applied time", 0)
-        val lastRateYes = sharedPreferences.getLong("last rate yes time stamp", 0)
-        val lastPopupShown = sharedPreferences.getLong("last popup shown time", 0)
-        val rateYesCount = sharedPreferences.getInt("rate yes count", 0)
+        val sharedPreferences = activity.getSharedPreferences(Application_Preferences, Context.MODE_PRIVATE)
+        val lastApply = sharedPreferences.getLong(THEME_APPLY_MILLIS, 0)
+        val lastRateYes = sharedPreferences.getLong(RATE_MILLIS, 0)
+        val lastPopupShown = sharedPreferences.getLong(POPUP_TIME, 0)
+        val rateYesCount = sharedPreferences.getInt(RATE_COUNT, 0)
         // Rating is considered only when a theme was applied after the last popup; with all values
         // missing, 0 > 0 fails and nothing is shown.
         if (lastApply > lastPopupShown) {
             // The wait grows once rateYesCount exceeds 3: count 4 gives 4*5*3600*1000 = 72,000,000
             // ms (20 h); up to 3 it is a flat 900,000 ms (15 min).
-            val minimum_wait_time = if (rateYesCount > 3) rateYesCount * 5 * 3600 * 1000L else 15 * 60 * 1000L
+            val minimumWaitTime = if (rateYesCount > 3) rateYesCount * 5 * 3600 * 1000L else 15 * 60 * 1000L
             // Also requires at least 5 minutes since the last popup.
-            if (System.currentTimeMillis() - lastRateYes > minimum_wait_time && System.currentTimeMillis() - lastPopupShown > 5 * 60 * 1000) {
+            if (System.currentTimeMillis() - lastRateYes > minimumWaitTime && System.currentTimeMillis() - lastPopupShown > 5 * 60 * 1000) {
                 shouldShowRate = true
             }
         }
@@ -157,10 +157,10 @@ class AppUIHelper(val activity: Activity){
     }
 
     internal fun rateFromPopup() {
-        val sharedPreferences = activity.getSharedPreferences("pref_1_local", Context.MODE_PRIVATE)
+        val sharedPreferences = activity.getSharedPreferences(Application_Preferences, Context.MODE_PRIVATE)
         // Each accepted rating stores the time and bumps the count, which lengthens the next wait
         // computed in initSettings.
-        sharedPreferences.edit().putLong("last rate yes time stamp", System.currentTimeMillis()).putInt("rate yes count", sharedPreferences.getInt("rate yes count", 0) + 1).apply()
+        sharedPreferences.edit().putLong(RATE_MILLIS, System.currentTimeMillis()).putInt(RATE_COUNT, sharedPreferences.getInt(RATE_COUNT, 0) + 1).apply()
         activity.launchPlayStore(activity.packageName)
     }
 
@@ -174,7 +174,7 @@ class AppUIHelper(val activity: Activity){
 
     companion object {
         /**
-         * Same strings as the literals used in initSettings and rateFromPopup; keep them in step.
+         * The preferences file and its keys, read in initSettings and written on apply, popup and rating.
          */
         const val Application_Preferences = "pref_1_local"
         const val POPUP_TIME = "last popup shown time"
