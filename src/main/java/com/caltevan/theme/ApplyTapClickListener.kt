@@ -7,7 +7,7 @@ internal class ApplyTapClickListener(private val owner: ApplyTapAction) : Dialog
     /**
      * Whichever dialog button is pressed, the list is reloaded into the same adapter.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         ApiHelper.call(owner.outer.adapter)
     }
 }

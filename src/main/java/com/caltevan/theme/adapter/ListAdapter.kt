@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
@@ -36,8 +35,7 @@ class ListAdapter(val helper: AppUIHelper) : RecyclerView.Adapter<ListAdapter.Co
 
             init {
                 // The picker takes 60% of screen height, e.g. 1200 px on a 2000 px screen.
-                val height = (itemView.resources.displayMetrics.heightPixels * 0.6f).toInt()
-                (picker.layoutParams as LinearLayout.LayoutParams).height = height
+                picker.layoutParams.height = (itemView.resources.displayMetrics.heightPixels * 0.6f).toInt()
                 picker.adapter = SnapAdapter(false) { position ->
                     FullSnapDialog.show(helper, position)
                 }
@@ -70,7 +68,7 @@ class ListAdapter(val helper: AppUIHelper) : RecyclerView.Adapter<ListAdapter.Co
                 // Image width is screen width over 2.2, e.g. 490 px on 1080, height 1.2 times that
                 // (588).
                 val width = (itemView.resources.displayMetrics.widthPixels / 2.2f).toInt()
-                (image.layoutParams as LinearLayout.LayoutParams).run {
+                image.layoutParams.run {
                     this.width = width
                     height = (width * 1.2f).toInt()
                 }
